@@ -1,0 +1,5 @@
+package game.constants;
+
+// Constants shared by the game classes
+public interface Constants {
+}
