@@ -26,7 +26,7 @@ public class GameTest {
 		}
 	}
 
-	// Wait up to 10 s for the game loop to reach a state
+	// Wait up to 15 s for the game loop to reach a state
 	static void waitFor(BooleanSupplier state) {
 		for (int i = 0; i < 200 && !state.getAsBoolean(); i++) frames(1);
 	}
