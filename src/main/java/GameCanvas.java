@@ -48,13 +48,13 @@ public final class GameCanvas extends BaseCanvas implements java.lang.Runnable {
 	public final void showNotify() { 
 		// Only one event is held, so a newer post overwrites one not yet processed. Event 2 has no
 		// case in the loop.
-		pendingEvent = 2; 
+		postEvent(2); 
 	}
 
 	// Method called when the canvas is hiden from the user
 	public final void hideNotify() { 
 		// Event 8 is handled like 4 and 16: the game pauses.
-		pendingEvent = 8; 
+		postEvent(8); 
 	}    
 
 	// An auxialiary method to paint the screen, used to prevent
@@ -101,11 +101,14 @@ public final class GameCanvas extends BaseCanvas implements java.lang.Runnable {
 			// Check if exists an event to be processed
 			if (pendingEvent != 0) {
 
-				// collect the event and reset the pending event
-				event = pendingEvent;
-				// Cleared before handling, so an event posted during the switch is processed on
-				// the next frame.
-				pendingEvent = 0;
+				// collect the event and reset the pending event, under the lock of postEvent so
+				// that no post falls between the two
+				synchronized (GameCanvas.class) {
+					event = pendingEvent;
+					// Cleared before handling, so an event posted during the switch is processed
+					// on the next frame.
+					pendingEvent = 0;
+				}
 
 				// Process the event
 				switch (event) {
@@ -179,7 +182,7 @@ public final class GameCanvas extends BaseCanvas implements java.lang.Runnable {
 	}
 
 	// Method called by the game, send an event to the game loop
-	public static void postEvent(int event) { 
+	public static synchronized void postEvent(int event) { 
 		pendingEvent = event; 
 	}
 

@@ -38,7 +38,7 @@ public class GameMIDlet extends MIDlet implements Constants {
 	}
 
 	// Method called to destroy the game
-	public void destroyApp(boolean unconditional) {}
+	public void destroyApp(boolean unconditional) { GameCanvas.stopLoop(); }
 
 	// Exit the game
 	public final void quit() {

@@ -239,6 +239,7 @@ public final class MenuList implements GameListener
                 }
                 else if (this.topIndex + this.visibleRows > this.itemCount) {
                     this.topIndex = this.itemCount - this.visibleRows;
+                    this.topIndex = ((this.topIndex < 0) ? 0 : this.topIndex);
                 }
             }
         }

@@ -114,11 +114,15 @@ public final class MusicPlayer implements SoundConstants, Constants, PlayerListe
  
             // play music
             currentPlayer.setMediaTime(0);
+            currentPlayer.setLoopCount(loops);
             currentPlayer.start();
 			
             // Set only after start() has succeeded.
             playingTrack = track;
-        } catch (Exception ex) { }
+        } catch (Exception ex) {
+            // a new player that failed before it was kept is closed, not left open
+            if (currentPlayer != null && currentPlayer != players[track]) currentPlayer.close();
+        }
     }
  
     public final void playerUpdate(Player p, String s, Object o) { }

@@ -100,8 +100,8 @@ public final class ResourceLoader implements Constants {
      */
     public static int findResource(int hashName) {
         
-		// if no packages loaded, then resource not found
-        if (loadedPack == -1) return -1;
+		// if no packages loaded, or the pack's table failed to load, then resource not found
+        if (loadedPack == -1 || resourceIds == null) return -1;
 
 		// search in each entry and return if a hash match is found
 		for (int i = 0; i < resourceIds.length; i++) {
@@ -277,8 +277,11 @@ public final class ResourceLoader implements Constants {
         
         // attemp to load the pack file
         try {
-            packStream = new DataInputStream(GameMIDlet.instance.getClass()
-                                             .getResourceAsStream("/" + pakId + ".pak"));
+            InputStream stream = GameMIDlet.instance.getClass()
+                                 .getResourceAsStream("/" + pakId + ".pak");
+            // a pack missing from the jar gives a null stream, a failure to open
+            if (stream == null) throw new Exception();
+            packStream = new DataInputStream(stream);
         }
         catch (Exception e ) {
             loadedPack = -1;

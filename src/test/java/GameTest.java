@@ -84,13 +84,24 @@ public class GameTest {
 	}
 
 	@Test
-	public void job4RightSoftKeyLeavesTheGame() {
+	public void job4RightSoftKeyOrTheSystemLeavesTheGame() {
 		startGame();
 		// the game holds the pack as it does while it runs
 		ResourceLoader.loadPack(1);
 		press(-7);
-		waitFor(() -> !loopRunning());
+		assertLeft();
 
+		// started anew, the game leaves too when the phone destroys it
+		GameMIDlet.instance = null;
+		started = false;
+		startGame();
+		ResourceLoader.loadPack(1);
+		GameMIDlet.instance.destroyApp(true);
+		assertLeft();
+	}
+
+	private static void assertLeft() {
+		waitFor(() -> !loopRunning());
 		assertFalse(loopRunning());
 		assertEquals(-1, MusicPlayer.playingTrack);
 		assertEquals(-1, ResourceLoader.findResource("title".hashCode()));
