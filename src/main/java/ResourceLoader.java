@@ -72,8 +72,7 @@ public final class ResourceLoader implements Constants {
     
 	public static InputStream openStream(int pakIdAndResIndex) {
 
-        try { return new ByteArrayInputStream(getResourceBytes(pakIdAndResIndex)); }
-		catch (Exception ex) { throw ex; }     
+        return new ByteArrayInputStream(getResourceBytes(pakIdAndResIndex));
     }
     
     public static InputStream getResourceAsStream(String resName) {
@@ -87,11 +86,7 @@ public final class ResourceLoader implements Constants {
             ret.skip(4);
             return ret;
         } catch (Exception e) {
-            try {
-                return new ByteArrayInputStream(ResourceLoader.getResource(resName));
-            } catch (Exception ex) {
-                throw ex;
-            }        
+            return new ByteArrayInputStream(ResourceLoader.getResource(resName));
         }
     } 
     
@@ -105,7 +100,7 @@ public final class ResourceLoader implements Constants {
 
 		// search in each entry and return if a hash match is found
 		for (int i = 0; i < resourceIds.length; i++) {
-            if ((resourceIds[i]) == hashName) {
+            if (resourceIds[i] == hashName) {
 		        // Uses the same layout that getResourceBytes decodes, so pack 2, entry 7 gives
 		        // 0x00020007.
 		        return ((loadedPack << 16) | i);
