@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Game canvas, this canvas manages all input from the user and draw the application
-public final class GameCanvas extends BaseCanvas implements java.lang.Runnable {
+public final class GameCanvas extends BaseCanvas implements Runnable {
 
 	// Screen width and height
 	public static int width, height, halfWidth, halfHeight;     

@@ -163,7 +163,7 @@ public final class MusicPlayer implements SoundConstants, Constants, PlayerListe
 	    vibrationEnabled = vibeEnabled;
 	}
 
-	public static final void vibrate2() {
+	public static final void vibrate() {
 		if (MusicPlayer.vibrationEnabled) {
 			Display.getDisplay(GameMIDlet.instance).vibrate(500);
 		}
