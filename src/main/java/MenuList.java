@@ -93,27 +93,26 @@ public final class MenuList implements GameListener
             if (GameCanvas2.hasPointerEvent()) {
                 final int pointerX = GameCanvas2.pointerX;
                 final int pointerY = GameCanvas2.pointerY;
-                final MenuList list = this;
                 // hit row index, sub index and key flag to add
                 final int[] progressPercent = new int[3];
                 progressPercent[0] = -1;
-                int y = list.rowY;
+                int y = this.rowY;
                 rows:
-                for (int i = list.topIndex; i < list.topIndex + list.visibleRows && i < list.itemCount; ++i) {
-                    final int x = list.columnX;
+                for (int i = this.topIndex; i < this.topIndex + this.visibleRows && i < this.itemCount; ++i) {
+                    final int x = this.columnX;
                     final int rowTop = y;
-                    final int rowWidth = list.rowWidth(i);
-                    int rowHeight = list.rowHeight(i);
+                    final int rowWidth = this.rowWidth(i);
+                    int rowHeight = this.rowHeight(i);
                     byte rowType;
-                    if (list.rowTypes == null) {
+                    if (this.rowTypes == null) {
                         rowType = 0;
                     }
                     else {
-                        rowType = list.rowTypes[i];
+                        rowType = this.rowTypes[i];
                     }
                     switch (rowType) {
                         case 0: {
-                            if (list.wideRows) {
+                            if (this.wideRows) {
                                 rowHeight = Math.max(rowHeight, 40);
                             }
                             if (hitTest(pointerX, pointerY, x, rowTop, rowWidth, rowHeight)) {
@@ -162,10 +161,8 @@ public final class MenuList implements GameListener
                     // boxes line up with the drawn rows.
                     y += rowHeight;
                 }
-                final int[] array = progressPercent;
-                if (progressPercent[0] >= 0 && array[0] < this.itemCount) {
-                    final MenuList list2 = this;
-                    list2.subIndex = progressPercent[1];
+                if (progressPercent[0] >= 0 && progressPercent[0] < this.itemCount) {
+                    this.subIndex = progressPercent[1];
                     // A row hit becomes bit 0x10, which the key handling below processes in this
                     // same call. A tap therefore selects the row and starts the confirm animation
                     // at once.
@@ -269,68 +266,65 @@ public final class MenuList implements GameListener
             GameScene.drawFrame(graphics, this.frameX, this.frameY, this.frameW, this.frameH);
         }
         if (this.textData != null) {
-            final Graphics graphics2 = graphics;
-            final MenuList list = this;
             int anchor = 0;
-            final int originX = list.originX;
             // The 40 px bar goes at the top, middle or bottom of the content area by iconAlign
             // bits 0x4 and 0x8. The checked flag picks its style.
-            if (list.hasIcon) {
+            if (this.hasIcon) {
                 int barY;
-                if ((list.iconAlign & 0x4) != 0x0) {
-                    barY = originX + (list.contentHeight - 40 >> 1);
+                if ((this.iconAlign & 0x4) != 0x0) {
+                    barY = this.originX + (this.contentHeight - 40 >> 1);
                 }
-                else if ((list.iconAlign & 0x8) != 0x0) {
-                    barY = originX + (list.contentHeight - 40);
-                }
-                else {
-                    barY = originX;
-                }
-                if (list.checked) {
-                    GameScene.drawTopBar(graphics2, barY, 40);
+                else if ((this.iconAlign & 0x8) != 0x0) {
+                    barY = this.originX + (this.contentHeight - 40);
                 }
                 else {
-                    GameScene.drawHeaderBar(graphics2, barY, 40);
+                    barY = this.originX;
+                }
+                if (this.checked) {
+                    GameScene.drawTopBar(graphics, barY, 40);
+                }
+                else {
+                    GameScene.drawHeaderBar(graphics, barY, 40);
                 }
             }
-            int x = list.textX;
-            int y = list.originX;
+            int x = this.textX;
+            int y = this.originX;
             // textAlign bit 0x1 centres horizontally and 0x2 right-aligns; 0x4 centres vertically
             // and 0x8 bottom-aligns. The anchors built equal Graphics HCENTER (1), RIGHT (8),
             // VCENTER (2) and BOTTOM (0x20).
-            if ((list.textAlign & 0x1) != 0x0) {
-                x += list.textWidth >> 1;
+            if ((this.textAlign & 0x1) != 0x0) {
+                x += this.textWidth >> 1;
                 anchor = 1;
             }
-            else if ((list.textAlign & 0x2) != 0x0) {
-                x += list.textWidth;
+            else if ((this.textAlign & 0x2) != 0x0) {
+                x += this.textWidth;
                 anchor = 8;
             }
-            if ((list.textAlign & 0x4) != 0x0) {
-                y += list.contentHeight >> 1;
+            if ((this.textAlign & 0x4) != 0x0) {
+                y += this.contentHeight >> 1;
                 anchor |= 0x2;
-                if (list.hasIcon) {
+                if (this.hasIcon) {
                     --y;
                 }
             }
-            else if ((list.textAlign & 0x8) != 0x0) {
-                y += list.contentHeight;
+            else if ((this.textAlign & 0x8) != 0x0) {
+                y += this.contentHeight;
                 anchor |= 0x20;
             }
-            if (list.segmentCount > 0) {
+            if (this.segmentCount > 0) {
                 int segmentStart = 0;
-                for (short segment = 0; segment < list.segmentCount; ++segment) {
+                for (short segment = 0; segment < this.segmentCount; ++segment) {
                     // Lines start one font height above y. For segmentCount 2 and segmentEnds {10,
                     // 22}, bytes 0-9 go at y - h, bytes 10-21 at y, and the rest at y + h.
                     // segmentEnds has three entries, so at most three segments are drawn before
                     // the tail.
-                    TextRenderer.drawTextRange(list.fontId, graphics2, list.textData, segmentStart, list.segmentEnds[segment], x, y + TextRenderer.fontHeight(list.fontId) * (segment - 1), anchor);
-                    segmentStart = list.segmentEnds[segment];
+                    TextRenderer.drawTextRange(this.fontId, graphics, this.textData, segmentStart, this.segmentEnds[segment], x, y + TextRenderer.fontHeight(this.fontId) * (segment - 1), anchor);
+                    segmentStart = this.segmentEnds[segment];
                 }
-                TextRenderer.drawTextRange(list.fontId, graphics2, list.textData, segmentStart, list.textData.length, x, y + TextRenderer.fontHeight(list.fontId) * (list.segmentCount - 1), anchor);
+                TextRenderer.drawTextRange(this.fontId, graphics, this.textData, segmentStart, this.textData.length, x, y + TextRenderer.fontHeight(this.fontId) * (this.segmentCount - 1), anchor);
             }
             else {
-                TextRenderer.drawText(list.fontId, graphics2, list.textData, x, y, anchor);
+                TextRenderer.drawText(this.fontId, graphics, this.textData, x, y, anchor);
             }
         }
         final Graphics graphics3 = graphics;
@@ -567,20 +561,16 @@ public final class MenuList implements GameListener
         // Scroll arrows appear only when some items are hidden. The frame 11 px lower in the atlas
         // shows while a move animation runs.
         if (this.visibleRows < this.itemCount) {
-            final Graphics graphics5 = graphics;
-            final byte b5 = 9;
             int upFrameY = 0;
             if (this.movingUp) {
                 upFrameY = 11;
             }
-            GameScene.atlas.drawRegion(graphics5, b5, upFrameY, 11, 11, this.arrowX, this.upArrowY, 33);
-            final Graphics graphics6 = graphics;
-            final byte b6 = 20;
+            GameScene.atlas.drawRegion(graphics, 9, upFrameY, 11, 11, this.arrowX, this.upArrowY, 33);
             int downFrameY = 0;
             if (this.movingDown) {
                 downFrameY = 11;
             }
-            GameScene.atlas.drawRegion(graphics6, b6, downFrameY, 11, 11, this.arrowX, this.downArrowY, 17);
+            GameScene.atlas.drawRegion(graphics, 20, downFrameY, 11, 11, this.arrowX, this.downArrowY, 17);
         }
     }
 
