@@ -54,7 +54,7 @@ public final class MenuList implements GameListener
     int frameH;
     int textX;
     int textWidth;
-    int originX;
+    int contentY;
     int contentHeight;
     int columnX;
     int rowY;
@@ -94,8 +94,8 @@ public final class MenuList implements GameListener
                 final int pointerX = GameCanvas2.pointerX;
                 final int pointerY = GameCanvas2.pointerY;
                 // hit row index, sub index and key flag to add
-                final int[] progressPercent = new int[3];
-                progressPercent[0] = -1;
+                final int[] hit = new int[3];
+                hit[0] = -1;
                 int y = this.rowY;
                 rows:
                 for (int i = this.topIndex; i < this.topIndex + this.visibleRows && i < this.itemCount; ++i) {
@@ -116,9 +116,9 @@ public final class MenuList implements GameListener
                                 rowHeight = Math.max(rowHeight, 40);
                             }
                             if (hitTest(pointerX, pointerY, x, rowTop, rowWidth, rowHeight)) {
-                                progressPercent[0] = i;
-                                progressPercent[1] = 0;
-                                progressPercent[2] = 16;
+                                hit[0] = i;
+                                hit[1] = 0;
+                                hit[2] = 16;
                                 break rows;
                             }
                             break;
@@ -128,28 +128,28 @@ public final class MenuList implements GameListener
                             // / 2, which centres the row. For example, 240 and 140 give 50.
                             final int left = GameCanvas2.width - rowWidth >> 1;
                             if (hitTest(pointerX, pointerY, left, rowTop, rowWidth, rowHeight)) {
-                                progressPercent[0] = i;
+                                hit[0] = i;
                                 // The exact middle pixel gives sub index 0, left of it 4 and right
                                 // of it 8. Callers read this from subIndex.
                                 if (pointerX < left + (rowWidth >> 1)) {
-                                    progressPercent[1] = 4;
+                                    hit[1] = 4;
                                 }
                                 else if (pointerX > left + (rowWidth >> 1)) {
-                                    progressPercent[1] = 8;
+                                    hit[1] = 8;
                                 }
                                 else {
-                                    progressPercent[1] = 0;
+                                    hit[1] = 0;
                                 }
-                                progressPercent[2] = 16;
+                                hit[2] = 16;
                                 break rows;
                             }
                             break;
                         }
                         case 2: {
                             if (hitTest(pointerX, pointerY, GameCanvas2.width - rowWidth >> 1, rowTop, rowWidth, rowHeight)) {
-                                progressPercent[0] = i;
-                                progressPercent[1] = 0;
-                                progressPercent[2] = 16;
+                                hit[0] = i;
+                                hit[1] = 0;
+                                hit[2] = 16;
                                 break rows;
                             }
                             break;
@@ -161,13 +161,13 @@ public final class MenuList implements GameListener
                     // boxes line up with the drawn rows.
                     y += rowHeight;
                 }
-                if (progressPercent[0] >= 0 && progressPercent[0] < this.itemCount) {
-                    this.subIndex = progressPercent[1];
+                if (hit[0] >= 0 && hit[0] < this.itemCount) {
+                    this.subIndex = hit[1];
                     // A row hit becomes bit 0x10, which the key handling below processes in this
                     // same call. A tap therefore selects the row and starts the confirm animation
                     // at once.
-                    keys |= progressPercent[2];
-                    this.selectedIndex = progressPercent[0];
+                    keys |= hit[2];
+                    this.selectedIndex = hit[0];
                 }
                 else if (this.visibleRows < this.itemCount) {
                     if (GameCanvas2.pointerY <= this.upArrowY) {
@@ -272,13 +272,13 @@ public final class MenuList implements GameListener
             if (this.hasIcon) {
                 int barY;
                 if ((this.iconAlign & 0x4) != 0x0) {
-                    barY = this.originX + (this.contentHeight - 40 >> 1);
+                    barY = this.contentY + (this.contentHeight - 40 >> 1);
                 }
                 else if ((this.iconAlign & 0x8) != 0x0) {
-                    barY = this.originX + (this.contentHeight - 40);
+                    barY = this.contentY + (this.contentHeight - 40);
                 }
                 else {
-                    barY = this.originX;
+                    barY = this.contentY;
                 }
                 if (this.checked) {
                     GameScene.drawTopBar(graphics, barY, 40);
@@ -288,7 +288,7 @@ public final class MenuList implements GameListener
                 }
             }
             int x = this.textX;
-            int y = this.originX;
+            int y = this.contentY;
             // textAlign bit 0x1 centres horizontally and 0x2 right-aligns; 0x4 centres vertically
             // and 0x8 bottom-aligns. The anchors built equal Graphics HCENTER (1), RIGHT (8),
             // VCENTER (2) and BOTTOM (0x20).
@@ -528,19 +528,19 @@ public final class MenuList implements GameListener
                         }
                     }
                 }
-                int font2 = list2.font;
-                int font3 = list2.font;
+                int leftFont = list2.font;
+                int rightFont = list2.font;
                 if (list2.leftPressed) {
-                    font2 = 3;
+                    leftFont = 3;
                 }
                 if (list2.rightPressed) {
-                    font3 = 3;
+                    rightFont = 3;
                 }
                 if (list2.arrowMode) {
                     // Anchor 10 equals Graphics.RIGHT | VCENTER and 6 equals LEFT | VCENTER, so
                     // each arrow sits just outside the edges leftX and rightX.
-                    TextRenderer.drawText(font2, graphics3, list2.leftArrow, leftX - list2.blinkOffset, arrowY, 10);
-                    TextRenderer.drawText(font3, graphics3, list2.rightArrow, rightX + list2.blinkOffset, arrowY, 6);
+                    TextRenderer.drawText(leftFont, graphics3, list2.leftArrow, leftX - list2.blinkOffset, arrowY, 10);
+                    TextRenderer.drawText(rightFont, graphics3, list2.rightArrow, rightX + list2.blinkOffset, arrowY, 6);
                 }
                 else {
                     if (list2.leftPressed) {
@@ -579,13 +579,9 @@ public final class MenuList implements GameListener
      * line shared by two stacked rows hits the upper one, since rows are tested top-down.
      */
     public static boolean hitTest(int px, int py, final int x, final int y, final int width, final int height) {
-        final boolean z = px >= x && px <= x + width;
-        final boolean z2 = py >= y && py <= y + height;
-        boolean hit = false;
-        if (z) {
-            hit = (z2 ? true : hit);
-        }
-        return hit;
+        final boolean insideX = px >= x && px <= x + width;
+        final boolean insideY = py >= y && py <= y + height;
+        return insideX && insideY;
     }
 
     /**
@@ -637,30 +633,30 @@ public final class MenuList implements GameListener
         else if (rowType == 1) {
             // The bar left between the labels and 2 px gaps in paint is exactly this width. For
             // example, a 240 px screen gives an 80 px bar, and screens of 300 px or more give 100.
-            final int min = Math.min(GameCanvas2.width / 3, 100);
-            final byte[] bytes = new byte[this.items[index][1]];
-            System.arraycopy(this.items[index], 2, bytes, 0, bytes.length);
-            int offset = 2 + bytes.length;
-            final byte[] bytes2 = new byte[this.items[index][offset++]];
-            System.arraycopy(this.items[index], offset, bytes2, 0, bytes2.length);
-            offset += bytes2.length;
-            final byte[] bytes3 = new byte[this.items[index][offset++]];
-            System.arraycopy(this.items[index], offset, bytes3, 0, bytes3.length);
-            width = min + 2 + 2 + TextRenderer.stringWidth(this.font, bytes) + TextRenderer.stringWidth(this.font, bytes2);
+            final int barWidth = Math.min(GameCanvas2.width / 3, 100);
+            final byte[] leftLabel = new byte[this.items[index][1]];
+            System.arraycopy(this.items[index], 2, leftLabel, 0, leftLabel.length);
+            int offset = 2 + leftLabel.length;
+            final byte[] rightLabel = new byte[this.items[index][offset++]];
+            System.arraycopy(this.items[index], offset, rightLabel, 0, rightLabel.length);
+            offset += rightLabel.length;
+            final byte[] title = new byte[this.items[index][offset++]];
+            System.arraycopy(this.items[index], offset, title, 0, title.length);
+            width = barWidth + 2 + 2 + TextRenderer.stringWidth(this.font, leftLabel) + TextRenderer.stringWidth(this.font, rightLabel);
         }
         else if (rowType == 2) {
-            final byte[] bytes4 = new byte[this.items[index][1]];
-            System.arraycopy(this.items[index], 2, bytes4, 0, bytes4.length);
-            int offset = 2 + bytes4.length;
-            final byte[] bytes5 = new byte[this.items[index][offset++]];
-            System.arraycopy(this.items[index], offset, bytes5, 0, bytes5.length);
-            offset += bytes5.length;
-            final byte[] bytes6 = new byte[this.items[index][offset++]];
-            System.arraycopy(this.items[index], offset, bytes6, 0, bytes6.length);
+            final byte[] leftLabel = new byte[this.items[index][1]];
+            System.arraycopy(this.items[index], 2, leftLabel, 0, leftLabel.length);
+            int offset = 2 + leftLabel.length;
+            final byte[] rightLabel = new byte[this.items[index][offset++]];
+            System.arraycopy(this.items[index], offset, rightLabel, 0, rightLabel.length);
+            offset += rightLabel.length;
+            final byte[] title = new byte[this.items[index][offset++]];
+            System.arraycopy(this.items[index], offset, title, 0, title.length);
             // 24 is the 2 px gap, the 20 px switch box and the 2 px gap that paint places between
             // the two labels.
-            final int contentWidth = 24 + TextRenderer.stringWidth(this.font, bytes4) + TextRenderer.stringWidth(this.font, bytes5);
-            width = Math.max(contentWidth, 30 + TextRenderer.stringWidth(this.font, bytes6));
+            final int contentWidth = 24 + TextRenderer.stringWidth(this.font, leftLabel) + TextRenderer.stringWidth(this.font, rightLabel);
+            width = Math.max(contentWidth, 30 + TextRenderer.stringWidth(this.font, title));
         }
         return width;
     }
