@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// The game's jobs, run in MicroEmulator's headless host; leaving the game comes last
+// The game, run in MicroEmulator's headless host; leaving the game comes last
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -43,14 +43,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void job1StartShowsTheCanvasAndPlaysTheTitle() {
+	public void launchShowsTheCanvasAndPlaysTheTitle() {
 		startGame();
 		assertSame(GameMIDlet.canvas, Display.getDisplay(GameMIDlet.instance).getCurrent());
 		assertEquals(0, MusicPlayer.playingTrack);
 	}
 
 	@Test
-	public void job2PauseKeyStopsTheMusicAndAnotherKeyResumes() {
+	public void pauseKeyStopsTheMusicAndAnotherKeyResumes() {
 		startGame();
 		press(117);
 		frames(3);
@@ -67,7 +67,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job3PauseAppPausesUntilAKeyIsPressed() {
+	public void pauseAppPausesUntilAKeyIsPressed() {
 		startGame();
 		GameMIDlet.instance.pauseApp();
 		frames(3);
@@ -84,7 +84,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void job4RightSoftKeyOrTheSystemLeavesTheGame() {
+	public void rightSoftKeyOrTheSystemLeavesTheGame() {
 		startGame();
 		// the game holds the pack as it does while it runs
 		ResourceLoader.loadPack(1);
